@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Icon;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -61,7 +62,7 @@ public class LockscreenViewService extends Service implements LockGestureView.On
     private LayoutInflater inflater = null;
     private WindowManager windowManager;
     private WindowManager.LayoutParams layoutParams;
-    private View rootView = null;
+    View rootView = null;
     private RelativeLayout sideLayout = null;
     private ImageView lockIcon = null;
     private RelativeLayout slider = null;
@@ -171,8 +172,9 @@ public class LockscreenViewService extends Service implements LockGestureView.On
                 notificationTitle = extras.getString(Notification.EXTRA_TITLE);
 
                 subtext = extras.getCharSequence(Notification.EXTRA_TEXT);
-                Bitmap notificationLargeIcon = (Bitmap)
-                        extras.getParcelable(Notification.EXTRA_LARGE_ICON);
+                Icon largeIcon = extras.getParcelable(Notification.EXTRA_LARGE_ICON);
+                Bitmap notificationLargeIcon = largeIcon == null ? null
+                        : ((BitmapDrawable) largeIcon.loadDrawable(context)).getBitmap();
                 Bitmap notificationSmallIcon = (Bitmap)
                         extras.getParcelable(Notification.EXTRA_SMALL_ICON);
                 CharSequence notificationTitle1 = extras.getCharSequence(Notification.EXTRA_CONVERSATION_TITLE);
@@ -222,11 +224,12 @@ public class LockscreenViewService extends Service implements LockGestureView.On
         password = prefs.getString("pass", "");
         imagePath = prefs.getString("img", "");
         presetImageName = prefs.getString("im1", "");
-        clockColor = prefs.getString("clock", "");
+        clockColor = prefs.getString("clock", "#FFFFFF");
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        lastStartId = startId;
         handler = new SlideHandler();
         if (isLocked()) {
             if (windowManager != null) {
@@ -284,7 +287,7 @@ public class LockscreenViewService extends Service implements LockGestureView.On
             windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 
-    private void inflateView() {
+    void inflateView() {
         if (inflater == null)
             inflater = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -311,7 +314,7 @@ public class LockscreenViewService extends Service implements LockGestureView.On
         }
     }
 
-    private boolean hideView() {
+    boolean hideView() {
         boolean flag = false;
 
         if (windowManager != null && rootView != null) {
@@ -326,7 +329,7 @@ public class LockscreenViewService extends Service implements LockGestureView.On
         return flag;
     }
 
-    private void initViews() {
+    void initViews() {
         titles = new ArrayList<>();
         texts = new ArrayList<>();
         largeIcons = new ArrayList<>();
@@ -411,8 +414,12 @@ public class LockscreenViewService extends Service implements LockGestureView.On
             }
         });
         gestureView = (LockGestureView) rootView.findViewById(R.id.gestures_overlay);
+        slider = rootView.findViewById(R.id.slider);
+        lockIcon = rootView.findViewById(R.id.lock_icon);
+        slider.setOnTouchListener(slideTouchListener);
+        slideDistance = lockThreshold = getResources().getDisplayMetrics().widthPixels / 2;
 
-        gestureFile = new File("/data/data/banana.apps.gesture.lockscreen/files", "gu_gestures");
+        gestureFile = new File(context.getFilesDir(), "gu_gestures");
         gestureFile.setReadable(true, true);
         gestureLibrary = GestureLibraries.fromFile(gestureFile);
         gestureLibrary.load();
@@ -611,6 +618,10 @@ public class LockscreenViewService extends Service implements LockGestureView.On
                         }
 
                         titles.remove(position);
+                        texts.remove(position);
+                        largeIcons.remove(position);
+                        smallIcons.remove(position);
+                        adapter.notifyDataSetChanged();
                     }
                 }
 

@@ -1,0 +1,30 @@
+package banana.apps.gesture.lockscreen.service;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+
+import banana.apps.gesture.lockscreen.R;
+
+// The password lock screen: the window of LockscreenViewService, unlocked by the password "pass".
+public class LockscreenViewService1 extends LockscreenViewService {
+    @Override
+    void inflateView() {
+        if (rootView == null)
+            rootView = LayoutInflater.from(this).inflate(R.layout.view_password, null);
+    }
+
+    @Override
+    void initViews() {
+        final EditText passwordView = (EditText) rootView.findViewById(R.id.password);
+        rootView.findViewById(R.id.bt_password).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (passwordView.getText().toString().equals(password))
+                    hideView();
+                else
+                    passwordView.setText("");
+            }
+        });
+    }
+}
