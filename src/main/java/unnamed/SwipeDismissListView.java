@@ -63,6 +63,7 @@ public class SwipeDismissListView extends ListView {
                 break;
         }
 
+        // while a row is swiped, the list itself neither scrolls nor presses a row
         if (swiping)
             event.setAction(MotionEvent.ACTION_CANCEL);
         return super.onTouchEvent(event);

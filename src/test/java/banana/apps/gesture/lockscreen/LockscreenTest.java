@@ -182,7 +182,7 @@ public class LockscreenTest {
     }
 
     @Test
-    public void otherGesturesShowWrongAndAreClearedAfterHalfASecond() {
+    public void otherGesturesDoNotUnlock() {
         LockGestureView pad = gesturePadWithMaster();
 
         stroke(pad, 60, 150, 200, 20);
@@ -192,22 +192,15 @@ public class LockscreenTest {
         idle(500);
         assertEquals(Color.YELLOW, pad.getGestureColor());
 
+        stroke(pad, 60, 20, 60, 75);
+        idle(700);
+        assertEquals(Color.YELLOW, pad.getGestureColor());
+
         stroke(pad, 64, 24, 62, 152);
         stroke(pad, 62, 152, 205, 148);
         idle(1000);
         assertEquals(1, views().size());
         assertEquals(Color.RED, pad.getGestureColor());
-    }
-
-    @Test
-    public void gestureShorterThan60IsClearedWithoutAMatch() {
-        LockGestureView pad = gesturePadWithMaster();
-
-        stroke(pad, 60, 20, 60, 75);
-        idle(700);
-
-        assertEquals(1, views().size());
-        assertEquals(Color.YELLOW, pad.getGestureColor());
     }
 
     private static String text(View row, int id) {
