@@ -119,6 +119,9 @@ public class LockscreenTest {
         assertEquals(Color.RED, time.getCurrentTextColor());
         assertEquals(Color.RED, ((TextView) root.findViewById(R.id.date)).getCurrentTextColor());
         assertEquals(R.drawable.a3, shadowOf(root.findViewById(R.id.r0).getBackground()).getCreatedFromResId());
+        int kept = WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        assertEquals(kept, ((WindowManager.LayoutParams) root.getLayoutParams()).flags & kept);
         assertEquals(0, new File(app.getFilesDir(), "gu_gestures").length());
         assertTrue(new File(app.getFilesDir(), "gu_gestures").exists());
 
@@ -213,8 +216,11 @@ public class LockscreenTest {
         shadowOf(monitor).addActiveNotification("mail", 1, new Notification.Builder(app)
                 .setSmallIcon(android.R.drawable.ic_dialog_email).setContentTitle("Ann").setContentText("Lunch?")
                 .setLargeIcon(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)).build());
-        shadowOf(monitor).addActiveNotification("chat", 2, new Notification.Builder(app)
-                .setSmallIcon(android.R.drawable.ic_dialog_info).setContentTitle("Bob").setContentText("On my way").build());
+        Notification chat = new Notification.Builder(app)
+                .setSmallIcon(android.R.drawable.ic_dialog_info).setContentTitle("Bob").setContentText("On my way").build();
+        // Where the platform keeps the small icon in the extras, it is an Icon.
+        chat.extras.putParcelable(Notification.EXTRA_SMALL_ICON, chat.getSmallIcon());
+        shadowOf(monitor).addActiveNotification("chat", 2, chat);
         monitor.onListenerConnected();
         lock();
 
@@ -240,6 +246,7 @@ public class LockscreenTest {
         assertEquals(1, list.getChildCount());
         assertEquals("Bob", text(list.getChildAt(0), R.id.title));
         assertEquals("On my way", text(list.getChildAt(0), R.id.text));
+        assertTrue(((ImageView) list.getChildAt(0).findViewById(R.id.icon)).getDrawable() != null);
     }
 
     @Test
@@ -253,6 +260,8 @@ public class LockscreenTest {
 
         LockscreenViewService1 service = Robolectric.buildService(LockscreenViewService1.class, intent).create().startCommand(0, 1).get();
         EditText password = views().get(0).findViewById(R.id.password);
+        assertEquals(0, ((WindowManager.LayoutParams) views().get(0).getLayoutParams()).flags
+                & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         password.setText("4321");
         views().get(0).findViewById(R.id.bt_password).performClick();
         assertEquals(1, views().size());

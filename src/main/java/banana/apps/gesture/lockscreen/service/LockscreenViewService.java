@@ -61,7 +61,7 @@ public class LockscreenViewService extends Service implements LockGestureView.On
     private Context context = null;
     private LayoutInflater inflater = null;
     private WindowManager windowManager;
-    private WindowManager.LayoutParams layoutParams;
+    WindowManager.LayoutParams layoutParams;
     View rootView = null;
     private RelativeLayout sideLayout = null;
     private ImageView lockIcon = null;
@@ -175,8 +175,9 @@ public class LockscreenViewService extends Service implements LockGestureView.On
                 Icon largeIcon = extras.getParcelable(Notification.EXTRA_LARGE_ICON);
                 Bitmap notificationLargeIcon = largeIcon == null ? null
                         : ((BitmapDrawable) largeIcon.loadDrawable(context)).getBitmap();
-                Bitmap notificationSmallIcon = (Bitmap)
-                        extras.getParcelable(Notification.EXTRA_SMALL_ICON);
+                Icon smallIcon = extras.getParcelable(Notification.EXTRA_SMALL_ICON);
+                Bitmap notificationSmallIcon = smallIcon == null ? null
+                        : ((BitmapDrawable) smallIcon.loadDrawable(context)).getBitmap();
                 CharSequence notificationTitle1 = extras.getCharSequence(Notification.EXTRA_CONVERSATION_TITLE);
                 CharSequence notificationLargeIconbig = extras.getCharSequence(Notification.EXTRA_LARGE_ICON_BIG);
 
@@ -277,11 +278,11 @@ public class LockscreenViewService extends Service implements LockGestureView.On
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (useAlertWindow && translucentStatus)
-                layoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+                layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             else
-                layoutParams.flags = WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
+                layoutParams.flags |= WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
         } else
-            layoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+            layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 
         if (windowManager == null)
             windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -353,6 +354,7 @@ public class LockscreenViewService extends Service implements LockGestureView.On
         amPmView.setTextColor(Color.parseColor(clockColor));
         dateView.setTextColor(Color.parseColor(clockColor));
 
+        calendar = Calendar.getInstance();
         timeFormat = new SimpleDateFormat("h:mm");
         SimpleDateFormat amPmFormat = new SimpleDateFormat("a");
 

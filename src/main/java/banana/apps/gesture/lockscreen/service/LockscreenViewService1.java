@@ -2,14 +2,16 @@ package banana.apps.gesture.lockscreen.service;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import banana.apps.gesture.lockscreen.R;
 
-// The password lock screen: the window of LockscreenViewService, unlocked by the password "pass".
+// The password lock screen: the window of LockscreenViewService, focusable for the keyboard, unlocked by the password "pass".
 public class LockscreenViewService1 extends LockscreenViewService {
     @Override
     void inflateView() {
+        layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         if (rootView == null)
             rootView = LayoutInflater.from(this).inflate(R.layout.view_password, null);
     }
