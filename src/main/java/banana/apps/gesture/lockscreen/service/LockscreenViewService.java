@@ -172,12 +172,8 @@ public class LockscreenViewService extends Service implements LockGestureView.On
                 notificationTitle = extras.getString(Notification.EXTRA_TITLE);
 
                 subtext = extras.getCharSequence(Notification.EXTRA_TEXT);
-                Icon largeIcon = extras.getParcelable(Notification.EXTRA_LARGE_ICON);
-                Bitmap notificationLargeIcon = largeIcon == null ? null
-                        : ((BitmapDrawable) largeIcon.loadDrawable(context)).getBitmap();
-                Icon smallIcon = extras.getParcelable(Notification.EXTRA_SMALL_ICON);
-                Bitmap notificationSmallIcon = smallIcon == null ? null
-                        : ((BitmapDrawable) smallIcon.loadDrawable(context)).getBitmap();
+                Bitmap notificationLargeIcon = iconBitmap(extras.getParcelable(Notification.EXTRA_LARGE_ICON));
+                Bitmap notificationSmallIcon = iconBitmap(extras.getParcelable(Notification.EXTRA_SMALL_ICON));
                 CharSequence notificationTitle1 = extras.getCharSequence(Notification.EXTRA_CONVERSATION_TITLE);
                 CharSequence notificationLargeIconbig = extras.getCharSequence(Notification.EXTRA_LARGE_ICON_BIG);
 
@@ -208,6 +204,11 @@ public class LockscreenViewService extends Service implements LockGestureView.On
             }
         }
         return notifText;
+    }
+
+    // The notification keeps its icons as Icons.
+    private Bitmap iconBitmap(Icon icon) {
+        return icon == null ? null : ((BitmapDrawable) icon.loadDrawable(context)).getBitmap();
     }
 
     @Override
