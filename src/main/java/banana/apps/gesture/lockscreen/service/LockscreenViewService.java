@@ -257,7 +257,7 @@ public class LockscreenViewService extends Service implements LockGestureView.On
         hideView();
     }
 
-    private void initWindow() {
+    void initWindow() {
         useAlertWindow = OverlaySettings.get(context).useAlertWindow();
 
         if (useAlertWindow)

@@ -10,8 +10,13 @@ import banana.apps.gesture.lockscreen.R;
 // The password lock screen: the window of LockscreenViewService, focusable for the keyboard, unlocked by the password "pass".
 public class LockscreenViewService1 extends LockscreenViewService {
     @Override
-    void inflateView() {
+    void initWindow() {
+        super.initWindow();
         layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+    }
+
+    @Override
+    void inflateView() {
         if (rootView == null)
             rootView = LayoutInflater.from(this).inflate(R.layout.view_password, null);
     }
