@@ -112,7 +112,7 @@ public class LockscreenViewService extends Service implements LockGestureView.On
         float t = new ExtendedPreferences(context).getGestureThreshold();
 
         if (predictions.size() > 0) {
-            Log.println(7, "currect", "currect " + predictions);
+            Log.println(Log.ASSERT, "currect", "currect " + predictions);
 
             Prediction prediction = (Prediction) predictions.get(0);
 
@@ -122,7 +122,7 @@ public class LockscreenViewService extends Service implements LockGestureView.On
                 return master.getStrokesCount() == g.getStrokesCount();
             }
         } else {
-            Log.println(7, "error", "predictions " + predictions);
+            Log.println(Log.ASSERT, "error", "predictions " + predictions);
         }
 
         return false;
@@ -147,7 +147,7 @@ public class LockscreenViewService extends Service implements LockGestureView.On
                     gestureView.postDelayed(resetRunnable, 500);
                 }
             } else {
-                Log.println(7, "mRequestCode", "mRequestCode" + "=" + "-1");
+                Log.println(Log.ASSERT, "mRequestCode", "mRequestCode=-1");
             }
         }
     }
@@ -178,19 +178,19 @@ public class LockscreenViewService extends Service implements LockGestureView.On
                 CharSequence notificationLargeIconbig = extras.getCharSequence(Notification.EXTRA_LARGE_ICON_BIG);
 
                 if (notificationTitle == "null") {
-                    Log.println(7, "error17117", "5550000000000");
+                    Log.println(Log.ASSERT, "error17117", "5550000000000");
                 }
 
-                Log.println(7, "EXTRA_LARGE_ICON_BIG ", "" + notificationLargeIconbig);
+                Log.println(Log.ASSERT, "EXTRA_LARGE_ICON_BIG ", "" + notificationLargeIconbig);
 
                 if (notificationTitle == "") {
-                    Log.println(7, "error" + 11, "5550000000000");
+                    Log.println(Log.ASSERT, "error11", "5550000000000");
                 }
 
                 if (notificationTitle == null) {
-                    Log.println(7, "notificationTitle", "" + notificationTitle1);
+                    Log.println(Log.ASSERT, "notificationTitle", "" + notificationTitle1);
 
-                    Log.println(7, "error" + 12, extras.toString());
+                    Log.println(Log.ASSERT, "error12", extras.toString());
                 } else {
                     titles.add(notificationTitle);
                     texts.add("" + subtext);
@@ -262,15 +262,15 @@ public class LockscreenViewService extends Service implements LockGestureView.On
 
         if (useAlertWindow)
             layoutParams = new WindowManager.LayoutParams(
-                    -1,
-                    -1,
+                    WindowManager.LayoutParams.MATCH_PARENT,
+                    WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT);
         else
             layoutParams = new WindowManager.LayoutParams(
-                    -1,
-                    -1,
+                    WindowManager.LayoutParams.MATCH_PARENT,
+                    WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.TYPE_PHONE,
                     WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
                             | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
@@ -428,9 +428,9 @@ public class LockscreenViewService extends Service implements LockGestureView.On
         gestureLibrary.load();
 
         if (gestureLibrary.load()) {
-            Log.println(7, "Hello", "found");
+            Log.println(Log.ASSERT, "Hello", "found");
         } else {
-            Log.println(7, "Hello", "not found");
+            Log.println(Log.ASSERT, "Hello", "not found");
         }
 
         gestureView.setOnGestureListener(this);
