@@ -114,11 +114,11 @@ public class LockscreenViewService extends Service implements LockGestureView.On
         if (predictions.size() > 0) {
             Log.println(Log.ASSERT, "currect", "currect " + predictions);
 
-            Prediction prediction = (Prediction) predictions.get(0);
+            Prediction prediction = predictions.get(0);
 
             if (prediction.score > t && prediction.name.equals(name)) {
                 ArrayList<Gesture> gestures = gestureLibrary.getGestures(name);
-                Gesture master = (Gesture) gestures.get(0);
+                Gesture master = gestures.get(0);
                 return master.getStrokesCount() == g.getStrokesCount();
             }
         } else {
@@ -337,7 +337,7 @@ public class LockscreenViewService extends Service implements LockGestureView.On
         largeIcons = new ArrayList<>();
         smallIcons = new ArrayList<>();
 
-        listContainer = (LinearLayout) rootView.findViewById(R.id.list_view);
+        listContainer = rootView.findViewById(R.id.list_view);
         listView = new SwipeDismissListView(LockscreenViewService.this);
         listContainer.addView(listView);
 
@@ -347,9 +347,9 @@ public class LockscreenViewService extends Service implements LockGestureView.On
         listView.setOnRemoveListener(new RemoveListener());
 
         backgroundLayout = rootView.findViewById(R.id.r0);
-        timeView = (TextView) rootView.findViewById(R.id.time);
-        amPmView = (TextView) rootView.findViewById(R.id.pm);
-        dateView = (TextView) rootView.findViewById(R.id.date);
+        timeView = rootView.findViewById(R.id.time);
+        amPmView = rootView.findViewById(R.id.pm);
+        dateView = rootView.findViewById(R.id.date);
 
         timeView.setTextColor(Color.parseColor(clockColor));
         amPmView.setTextColor(Color.parseColor(clockColor));
@@ -400,7 +400,7 @@ public class LockscreenViewService extends Service implements LockGestureView.On
         }
 
 
-        Button b = (Button) rootView.findViewById(R.id.bt_click);
+        Button b = rootView.findViewById(R.id.bt_click);
         b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -416,7 +416,7 @@ public class LockscreenViewService extends Service implements LockGestureView.On
                 hideView();
             }
         });
-        gestureView = (LockGestureView) rootView.findViewById(R.id.gestures_overlay);
+        gestureView = rootView.findViewById(R.id.gestures_overlay);
         slider = rootView.findViewById(R.id.slider);
         lockIcon = rootView.findViewById(R.id.lock_icon);
         slider.setOnTouchListener(slideTouchListener);

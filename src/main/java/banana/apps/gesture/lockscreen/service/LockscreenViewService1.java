@@ -23,7 +23,7 @@ public class LockscreenViewService1 extends LockscreenViewService {
 
     @Override
     void initViews() {
-        final EditText passwordView = (EditText) rootView.findViewById(R.id.password);
+        final EditText passwordView = rootView.findViewById(R.id.password);
         rootView.findViewById(R.id.bt_password).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
