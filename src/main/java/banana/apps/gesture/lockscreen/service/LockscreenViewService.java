@@ -43,7 +43,6 @@ import banana.apps.gesture.lockscreen.gester.LockGestureView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -166,8 +165,6 @@ public class LockscreenViewService extends Service implements LockGestureView.On
             smallIcons.clear();
 
             for (int i = 0; i < notifications.length; i++) {
-                notifications[i].getPostTime();
-
                 Bundle extras = notifications[i].getNotification().extras;
                 notificationTitle = extras.getString(Notification.EXTRA_TITLE);
 
@@ -369,8 +366,7 @@ public class LockscreenViewService extends Service implements LockGestureView.On
         dateView.setText(date);
         if ((imagePath != null) && !imagePath.isEmpty()) {
             backgroundBitmap = BitmapFactory.decodeFile(imagePath);
-            BitmapDrawable dr = new BitmapDrawable(backgroundBitmap);
-            backgroundLayout.setBackground(dr);
+            backgroundLayout.setBackground(new BitmapDrawable(backgroundBitmap));
         } else {
             if (presetImageName.equals("a1")) {
                 backgroundLayout.setBackgroundResource(R.drawable.a1);
@@ -400,8 +396,7 @@ public class LockscreenViewService extends Service implements LockGestureView.On
         }
 
 
-        Button b = rootView.findViewById(R.id.bt_click);
-        b.setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.bt_click).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LockscreenViewService.this.hideView();
@@ -456,8 +451,7 @@ public class LockscreenViewService extends Service implements LockGestureView.On
         };
         if (new ExtendedPreferences(context).shouldCreateGestureFile())
             try {
-                FileOutputStream out1 = context.openFileOutput("gu_gestures", Context.MODE_PRIVATE);
-                out1.close();
+                context.openFileOutput("gu_gestures", Context.MODE_PRIVATE).close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
