@@ -155,7 +155,7 @@ public class LockscreenViewService extends Service implements LockGestureView.On
         StatusBarNotification[] notifications = NotificationMonitor.getCurrentNotifications();
         String notifText = "";
         String notificationTitle;
-        CharSequence subtext;
+        CharSequence text;
 
         if (notifications != null) {
 
@@ -168,35 +168,35 @@ public class LockscreenViewService extends Service implements LockGestureView.On
                 Bundle extras = notifications[i].getNotification().extras;
                 notificationTitle = extras.getString(Notification.EXTRA_TITLE);
 
-                subtext = extras.getCharSequence(Notification.EXTRA_TEXT);
+                text = extras.getCharSequence(Notification.EXTRA_TEXT);
                 Bitmap notificationLargeIcon = iconBitmap(extras.getParcelable(Notification.EXTRA_LARGE_ICON));
                 Bitmap notificationSmallIcon = iconBitmap(extras.getParcelable(Notification.EXTRA_SMALL_ICON));
-                CharSequence notificationTitle1 = extras.getCharSequence(Notification.EXTRA_CONVERSATION_TITLE);
-                CharSequence notificationLargeIconbig = extras.getCharSequence(Notification.EXTRA_LARGE_ICON_BIG);
+                CharSequence conversationTitle = extras.getCharSequence(Notification.EXTRA_CONVERSATION_TITLE);
+                CharSequence largeIconBig = extras.getCharSequence(Notification.EXTRA_LARGE_ICON_BIG);
 
                 if (notificationTitle == "null") {
                     Log.println(Log.ASSERT, "error17117", "5550000000000");
                 }
 
-                Log.println(Log.ASSERT, "EXTRA_LARGE_ICON_BIG ", "" + notificationLargeIconbig);
+                Log.println(Log.ASSERT, "EXTRA_LARGE_ICON_BIG ", "" + largeIconBig);
 
                 if (notificationTitle == "") {
                     Log.println(Log.ASSERT, "error11", "5550000000000");
                 }
 
                 if (notificationTitle == null) {
-                    Log.println(Log.ASSERT, "notificationTitle", "" + notificationTitle1);
+                    Log.println(Log.ASSERT, "notificationTitle", "" + conversationTitle);
 
                     Log.println(Log.ASSERT, "error12", extras.toString());
                 } else {
                     titles.add(notificationTitle);
-                    texts.add("" + subtext);
+                    texts.add("" + text);
                     largeIcons.add(notificationLargeIcon);
                     smallIcons.add(notificationSmallIcon);
                 }
 
                 notifText = i + "   " + notificationTitle + "\n" +
-                        "    " + subtext + "    \n" +
+                        "    " + text + "    \n" +
                         "     " + notifText;
             }
         }

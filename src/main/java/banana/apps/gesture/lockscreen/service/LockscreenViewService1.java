@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import banana.apps.gesture.lockscreen.R;
 
-// The password lock screen: the window of LockscreenViewService, focusable for the keyboard, unlocked by the password "pass".
+// The password lock screen: the window of LockscreenViewService, focusable for the keyboard, unlocked by the password saved under "pass".
 public class LockscreenViewService1 extends LockscreenViewService {
     @Override
     void initWindow() {
